@@ -1,0 +1,4 @@
+package ae.nornetix.mrak;
+
+public class FileProvider extends androidx.core.content.FileProvider {
+}
