@@ -2,7 +2,7 @@ package ae.nornetix.mrak;
 
 import ae.nornetix.mrak.activities.MoreActivity;
 import ae.nornetix.mrak.helpers.LocalStore;
-import ae.nornetix.mrak.helpers.LocationManagerV4;
+import ae.nornetix.mrak.helpers.LocationManagerV3;
 import ae.nornetix.mrak.networks.responses.Result;
 import ae.nornetix.mrak.receivers.NetworkChangeReceiver;
 import ae.nornetix.mrak.utils.DialogUtil;
@@ -49,7 +49,7 @@ public class MainScreenActivity extends BaseActivityNew {
     public static Activity activityInstanceMainScreenActivity;
     DatabaseHandler db;
     private BroadcastReceiver connectivityBroadcastReceiver = null;
-    private LocationManagerV4 locationManagerV4 = null;
+    private LocationManagerV3 locationManagerV4 = null;
     /**
      * Either action finishes the screen with the due-payments service or restarts the location
      * lookup. Intents with no action are ignored.
@@ -79,11 +79,11 @@ public class MainScreenActivity extends BaseActivityNew {
         super(R.string.app_name);
     }
 
-    public LocationManagerV4 getLocationManagerV4() {
+    public LocationManagerV3 getLocationManagerV4() {
         return locationManagerV4;
     }
 
-    public void setLocationManagerV4(LocationManagerV4 locationManagerV4) {
+    public void setLocationManagerV4(LocationManagerV3 locationManagerV4) {
         this.locationManagerV4 = locationManagerV4;
     }
 
@@ -518,7 +518,7 @@ public class MainScreenActivity extends BaseActivityNew {
             return;
         }
         if (locationManagerV4 == null) {
-            locationManagerV4 = new LocationManagerV4(MainScreenActivity.this, 0, new LocationManagerV4.OnLocationManagerListener() {
+            locationManagerV4 = new LocationManagerV3(MainScreenActivity.this, new LocationManagerV3.OnLocationManagerListener() {
                 @Override
                 public void onShowPermissionRationale() {
                     showRationale();
@@ -558,7 +558,7 @@ public class MainScreenActivity extends BaseActivityNew {
                     LocalStore.getInstance().setResult(null);
                 }
             });
-            locationManagerV4.location();
+            locationManagerV4.startLocationProcess();
         }
     }
 }

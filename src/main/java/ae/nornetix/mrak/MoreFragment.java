@@ -139,10 +139,9 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener
 				updateResultData(getString(R.string.param_settings));
 				break;
 			case R.id.layout_help:
-				// Tips are marked read before the menu closes, so the badge is already updated
+				// Tips are marked read first, so the badge is already updated
 				// when AppTipsActivity opens.
 				makeAppTipsNotificationRead();
-				((SlidingFragmentActivity)getActivity()).toggle();
 			    startActivity(new Intent(getActivity(),AppTipsActivity.class));
 				break;
 			case R.id.rlEmergency:

@@ -8,6 +8,8 @@ import android.webkit.WebViewClient
 
 import androidx.appcompat.app.AppCompatActivity
 
+import com.quanevan.projecttemplete.network.RetrofitHelper
+
 import java.security.SecureRandom
 
 /**
@@ -62,7 +64,7 @@ class UAEPASSAuthHelper(val activity: AppCompatActivity) {
         val state = createState()
         authState = state
 
-        return "https://id.uaepass.ae/trustedx-authserver/oauth/main-as?redirect_uri=$redirectUri&client_id=$clientId&response_type=$returnType&scope=$scope&acr_values=$acrValues&ui_locales=$uiLocales&state=$state"
+        return "${RetrofitHelper.UAEPASS_BASE_URL}trustedx-authserver/oauth/main-as?redirect_uri=$redirectUri&client_id=$clientId&response_type=$returnType&scope=$scope&acr_values=$acrValues&ui_locales=$uiLocales&state=$state"
     }
 
     /**

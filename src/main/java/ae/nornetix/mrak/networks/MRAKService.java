@@ -1,6 +1,7 @@
 package ae.nornetix.mrak.networks;
 
 import ae.nornetix.mrak.networks.responses.FeedbackResponse;
+import ae.nornetix.mrak.networks.responses.Result;
 
 import retrofit2.Call;
 import retrofit2.http.Field;
@@ -15,4 +16,8 @@ public interface MRAKService {
     @FormUrlEncoded
     @POST("FeedbackService/postFeedback")
     Call<FeedbackResponse> callFeedbackApi(@Field("params") String params);
+
+    @FormUrlEncoded
+    @POST("PrayerWeatherService/getPrayerAndWeather")
+    Call<Result> callPrayerAndWeatherApi(@Field("params") String params);
 }

@@ -51,7 +51,7 @@ class UAEPASSActivity : AppCompatActivity(), UAEPASSAuthHelper.OnUAEPASSAuthList
         //Exchange the auth code for an access token; the user profile arrives in the listener below
         uaepassIdentityHelper.callGetAccessTokenApi(authCode, null)
 
-        uaepassIdentityHelper.setOnUAEPASSIdentityHelper(object : UAEPASSIdentityHelper.OnUAEPASSIdentityHelper {
+        uaepassIdentityHelper.setOnUAEPASSIdentityHelper(object : UAEPASSIdentityHelper.OnUAEPASSIdentityHelper() {
             override fun onUserReceived(user: UAEPASSUser?) {
                 handleProfileResponseProcess(user)
                 // Finishes only after the result is sent, so the JS action is dispatched before

@@ -17,7 +17,7 @@ object RetrofitHelper {
     private var uaepassAuthInstance: RetrofitService? = null
     private var uaepassResourcesInstance: RetrofitService? = null
     private const val APP_BASE_URL = "https://jsonplaceholder.typicode.com/"
-    private const val UAEPASS_BASE_URL = "https://id.uaepass.ae/"
+    val UAEPASS_BASE_URL: String = System.getProperty("mrak.uaepass.url", "https://id.uaepass.ae/")
 
     fun getInstance(): RetrofitService? {
         if (appInstance == null) {
