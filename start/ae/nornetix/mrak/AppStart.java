@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import standin.server.StandInServer;
@@ -38,8 +39,8 @@ public class AppStart {
 
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity app = Robolectric.buildActivity(mRAK.class, launcher).setup().get();
-        shot(app, "mrak");
+        ActivityController<mRAK> launched = Robolectric.buildActivity(mRAK.class, launcher).setup();
+        Activity app = launched.get();
 
         // The page opens the native home as Worklight's native page: for a result, with string extras.
         Intent home = new Intent(app, MainScreenActivity.class)
@@ -48,6 +49,9 @@ public class AppStart {
         Activity native_ = Robolectric.buildActivity(MainScreenActivity.class, shadowOf(app).getNextStartedActivity())
                 .setup().get();
         shot(native_, "native-home");
+        // Back on the page: the native home has set the footer flag, so the tab bar shows under the page.
+        launched.pause().resume();
+        shot(app, "mrak");
 
         native_.findViewById(R.id.llMore).performClick();
         Activity more = Robolectric.buildActivity(ae.nornetix.mrak.activities.MoreActivity.class,
