@@ -293,6 +293,8 @@ public class MainScreenActivity extends BaseActivityNew {
     private void registerBroadcasts() {
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver,
                 new IntentFilter("custom-event-name"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver,
+                new IntentFilter("ae.nornetix.mrak.action.CONNECTIVITY"));
         connectivityBroadcastReceiver = new NetworkChangeReceiver();
         IntentFilter filter = new IntentFilter(
                 ConnectivityManager.CONNECTIVITY_ACTION);

@@ -32,7 +32,7 @@ class UAEPASSIdentityHelper(private val activity: AppCompatActivity, private val
         this.onUAEPASSIdentityHelper = onUAEPASSIdentityHelper
 
         viewModel.callGetAccessTokenApi(authCode).observe(activity,
-                Observer<AccessToken> { response ->
+                Observer<AccessToken?> { response ->
                     if (response != null) {
                         this.onUAEPASSIdentityHelper?.onAccessTokenReceived(response.tokenType)
                         // The header value is "<tokenType> <accessToken>", for example "Bearer
@@ -50,7 +50,7 @@ class UAEPASSIdentityHelper(private val activity: AppCompatActivity, private val
         this.onUAEPASSIdentityHelper = onUAEPASSIdentityHelper
 
         viewModel.callGetUserProfileApi(accessToken).observe(activity,
-                Observer<UAEPASSUser> { response -> this.onUAEPASSIdentityHelper?.onUserReceived(response); })
+                Observer<UAEPASSUser?> { response -> this.onUAEPASSIdentityHelper?.onUserReceived(response); })
     }
 
 }

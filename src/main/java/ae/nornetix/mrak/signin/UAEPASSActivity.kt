@@ -52,6 +52,10 @@ class UAEPASSActivity : AppCompatActivity(), UAEPASSAuthHelper.OnUAEPASSAuthList
         uaepassIdentityHelper.callGetAccessTokenApi(authCode, null)
 
         uaepassIdentityHelper.setOnUAEPASSIdentityHelper(object : UAEPASSIdentityHelper.OnUAEPASSIdentityHelper() {
+            override fun onAccessTokenReceived(authCode: String?) {
+                if (authCode == null) onAuthFail(null, null)
+            }
+
             override fun onUserReceived(user: UAEPASSUser?) {
                 handleProfileResponseProcess(user)
                 // Finishes only after the result is sent, so the JS action is dispatched before
