@@ -730,7 +730,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
         searchData.put(getResources().getString(R.string.ras_al_khaimah_ar), getResources().getString(R.string.param_ras_al_khaimah));
         searchData.put(getResources().getString(R.string.courts_department_ar), getResources().getString(R.string.param_government_services));
         searchData.put(getResources().getString(R.string.government_services_ar), getResources().getString(R.string.param_government_services));
-        searchData.put(getResources().getString(R.string.public_prosecution_case_ar), getResources().getString(R.string.param_public_prosecution_srvcreq_case));
+        searchData.put(getResources().getString(R.string.public_prosecution_case_ar), getResources().getString(R.string.param_public_prosecution_case));
         searchData.put(getResources().getString(R.string.public_prosecution_srvcreq_case_ar), getResources().getString(R.string.param_public_prosecution_srvcreq_case));
         searchData.put(getResources().getString(R.string.civil_court_case_ar), getResources().getString(R.string.param_civil_court_case));
         searchData.put(getResources().getString(R.string.urgent_expense_case_ar), getResources().getString(R.string.param_urgent_expense_case));
@@ -1445,10 +1445,11 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
     private void nextPrayerTimeDifferenceCounter(Prayer upcomingPrayer) {
         //Call this function to get prayer remaining time in milliseconds for comparison
         long timeRemainingInMilliSeconds = upcomingPrayer.differenceWithCurrentTime(context);
-        if (myCountDownTimer == null){
-            // Interval 1000 ms gives one onTick per second.
-            myCountDownTimer = new NextPrayerCountDownTimer(timeRemainingInMilliSeconds, 1000);
+        if (myCountDownTimer != null){
+            myCountDownTimer.cancel();
         }
+        // Interval 1000 ms gives one onTick per second.
+        myCountDownTimer = new NextPrayerCountDownTimer(timeRemainingInMilliSeconds, 1000);
         myCountDownTimer.start();
 
     }
