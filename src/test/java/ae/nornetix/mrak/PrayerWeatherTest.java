@@ -139,10 +139,11 @@ public class PrayerWeatherTest {
         assertEquals("03:30 PM", text(home, R.id.tvPrayerTime));
         assertTrue(text(home, R.id.tvNextPrayerTime).matches("Next prayer in [23]:\\d+:\\d+"));
 
-        TestSupport.reset();
-        LocalStore.getInstance().setResult(result("{\"prayerDetail\":{\"prayerData\":[{\"prayername\":\"Dhuhr\",\"prayertime\":\"10:00 AM\"},"
-                + "{\"prayername\":\"Fajr\",\"prayertime\":\"04:00 AM\"}]}}"));
-        home = MainScreenActivityTest.startHome("en");
+        // A later result on the same screen: its countdown replaces the first one.
+        ((HomePageFragment) home.getSupportFragmentManager().findFragmentByTag(HomePageFragment.TAG)).handleApiResult(
+                result("{\"prayerDetail\":{\"prayerData\":[{\"prayername\":\"Dhuhr\",\"prayertime\":\"10:00 AM\"},"
+                + "{\"prayername\":\"Fajr\",\"prayertime\":\"04:00 AM\"}]}}"), false);
+        TestSupport.idle();
         assertEquals("Fajr", text(home, R.id.tvPrayerName));
         assertEquals("04:00 AM", text(home, R.id.tvPrayerTime));
         assertTrue(text(home, R.id.tvNextPrayerTime).matches("Next prayer in 1[56]:\\d+:\\d+"));
