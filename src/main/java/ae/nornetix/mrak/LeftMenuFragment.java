@@ -81,8 +81,8 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener {
 		case R.id.layout_login:
 						
 			// Sends the opposite of the current login state to the hybrid side. The progress
-			// dialog is shown first and kept in the static field; nothing in this class dismisses
-			// it.
+			// dialog is shown first and kept in the static field; mRAK dismisses it when the page
+			// answers login_status.
 			if (CommonUtilities.loginStatus) {
 				
 				loadProgressDialog();

@@ -34,8 +34,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.worklight.androidgap.api.WL;
 
-import java.util.ArrayList;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -365,9 +363,10 @@ public class MainScreenActivity extends BaseActivityNew {
     }
 
     private void fetchFromDatabase() {
-        // Only logs. The list is created and discarded.
         Log.d("Reading: ", "Reading all notifications..");
-        new ArrayList<>();
+        for (PushNotification pushNotification : db.getAllPushNotification()) {
+            notificationToHybrid(pushNotification.getTitle(), pushNotification.getContent(), pushNotification.getDateTime());
+        }
     }
 
     private void notificationToHybrid(String title, String message, String timeStamp) {

@@ -565,8 +565,8 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener
 	}	
 	
 	/**
-	 * The dialog is kept in a static field so it can be reached outside this instance. Nothing in
-	 * this class dismisses it, and it cannot be cancelled once shown.
+	 * The dialog is kept in a static field so it can be reached outside this instance. It cannot be
+	 * cancelled once shown; MoreActivity dismisses it when the page answers login_status.
 	 */
 	private void loadProgressDialog()
 	{

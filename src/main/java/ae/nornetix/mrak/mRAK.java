@@ -1408,12 +1408,27 @@ public class mRAK extends CordovaActivity implements WLInitWebFrameworkListener,
         } else if(loginStatus.equalsIgnoreCase("login_unavailable")) {
 
         }
+
+        // The page's answer ends the wait that the left menu's login row started, and the menu, once
+        // made, shows the new state.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (LeftMenuFragment.progressDialog != null) {
+                    LeftMenuFragment.progressDialog.dismiss();
+                }
+                if (LeftMenuFragment.loginTextView != null) {
+                    LeftMenuFragment.checkLoginStatus(getActivity());
+                }
+            }
+        });
     }
 
 
     private void loggedInProcess(JSONObject loginStatusObj) throws JSONException {
         User user = new User(loginStatusObj.getString("name"),loginStatusObj.getString("photo"));
         LocalStore.getInstance().setUser(user);
+        CommonUtilities.CustomerName = user.getName();
     }
 
 

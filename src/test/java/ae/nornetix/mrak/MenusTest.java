@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Switch;
@@ -98,6 +99,49 @@ public class MenusTest {
     }
 
     @Test
+    public void pageLoginNameShowsInMenuWelcomeUntilLogout() throws Exception {
+        MainScreenActivity home = startHome(null);
+        TestSupport.pageSends("login_status", "{status:'true',name:'Sara Ali',photo:''}");
+        home.toggle();
+        assertEquals("Sara Ali", text(home, R.id.txt_welcome_user));
+
+        TestSupport.pageSends("login_status", "{status:'false'}");
+        assertEquals(home.getString(R.string.Welcomeguest_en), text(home, R.id.txt_welcome_user));
+    }
+
+    @Test
+    public void menuLogoutDialogClosesOnPageAnswerAndMenuShowsLogin() throws Exception {
+        MainScreenActivity home = startHome(null);
+        TestSupport.pageSends("login_status", "{status:'true',name:'Sara',photo:''}");
+        home.toggle();
+        home.findViewById(R.id.layout_login).performClick();
+        assertTrue(LeftMenuFragment.progressDialog.isShowing());
+
+        TestSupport.pageSends("login_status", "{status:'false'}");
+        assertFalse(LeftMenuFragment.progressDialog.isShowing());
+        assertEquals(home.getString(R.string.Login_en), text(home, R.id.txt_login));
+    }
+
+    @Test
+    public void swipeFromLeftEdgeOpensMenuAndLeftwardSwipeClosesIt() throws Exception {
+        MainScreenActivity home = startHome(null);
+        View menu = home.findViewById(R.id.menu_frame);
+        swipe(home, 150, 300);
+        assertFalse(menu.isShown());
+
+        swipe(home, 5, 300);
+        assertTrue(menu.isShown());
+        swipe(home, 300, 5);
+        assertFalse(menu.isShown());
+
+        swipe(home, 5, 300);
+        home.findViewById(R.id.layout_news).performClick();
+        assertTrue(home.isFinishing());
+        assertEquals(home.getString(R.string.param_news),
+                new JSONObject(shadowOf(home).getResultIntent().getStringExtra("serviceName")).getString("service"));
+    }
+
+    @Test
     public void menuLanguageSwitchRelabelsMenuHomeAndNotificationsAndTellsPage() throws Exception {
         MainScreenActivity home = startHome(null);
         home.toggle();
@@ -154,5 +198,13 @@ public class MenusTest {
 
     private static String text(android.app.Activity activity, int id) {
         return text(activity.getWindow().getDecorView(), id);
+    }
+
+    private static void swipe(MainScreenActivity home, float fromX, float toX) {
+        long now = android.os.SystemClock.uptimeMillis();
+        home.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 200, 0));
+        home.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 205, 0));
+        home.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, toX, 210, 0));
+        TestSupport.idle();
     }
 }

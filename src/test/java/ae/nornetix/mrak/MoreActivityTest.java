@@ -122,6 +122,20 @@ public class MoreActivityTest {
     }
 
     @Test
+    public void moreLogoutDialogClosesOnPageAnswerAndLoginShows() throws Exception {
+        MoreActivity more = openMore();
+        TestSupport.pageSends("login_status", "{status:'true',name:'Sara Ali',photo:''}");
+        more.findViewById(R.id.layout_login).performClick();
+        assertEquals("false", TestSupport.sentToPage("login_status").getString("login_status_flag"));
+        assertTrue(MoreFragment.progressDialog.isShowing());
+
+        TestSupport.pageSends("login_status", "{status:'false'}");
+        assertFalse(MoreFragment.progressDialog.isShowing());
+        assertTrue(more.findViewById(R.id.tvLogin).isShown());
+        assertEquals(more.getString(R.string.Login_en), text(more, R.id.tvLogin));
+    }
+
+    @Test
     public void moreHelpMarksAppTipsNotificationReadAndOpensTips() throws Exception {
         TestSupport.pageSends("notifications", "{notifications:["
                 + "{_id:'1',json:{title:'Tips',content:'c',date:'01-01-2020 10:00:00',viewStatus:'0'}},"

@@ -80,6 +80,21 @@ public class PushAndStorageTest {
     }
 
     @Test
+    public void storedPushReachesPageWhenItOpensNativeHome() throws Exception {
+        Field field = WL.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        field.set(null, null);
+        push("Case updated", "RAK Courts");
+
+        MenusTest.startHome(null);
+        JSONObject toPage = TestSupport.sentToPage("notification_received_from_bg");
+        assertEquals("RAK Courts", toPage.getString("notification_title"));
+        assertEquals("Case updated", toPage.getString("notification_message"));
+        assertTrue(toPage.getString("notification_date").matches("\\d\\d-\\d\\d-\\d{4} \\d\\d:\\d\\d:\\d\\d"));
+        assertTrue(new DatabaseHandler(context).getAllPushNotification().isEmpty());
+    }
+
+    @Test
     public void databaseAddsListsAndDeletesAll() {
         DatabaseHandler db = new DatabaseHandler(context);
         db.addNotification(new PushNotification("First", "One", "01-01-2024 09:00:00"));

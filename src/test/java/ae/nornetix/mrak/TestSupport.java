@@ -37,10 +37,19 @@ public final class TestSupport {
     /** The process state a fresh start of the app has. */
     public static void reset() {
         server();
+        // The database singleton would keep an earlier test's application, and so its files.
+        try {
+            java.lang.reflect.Field database = DatabaseHandler.class.getDeclaredField("instance");
+            database.setAccessible(true);
+            database.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         CommonUtilities.appLanguage = "en";
         CommonUtilities.notificationMessagesArray.clear();
         CommonUtilities.footerClickPosition = 1;
         CommonUtilities.loginStatus = false;
+        CommonUtilities.CustomerName = "";
         CommonUtilities.rootedFlag = false;
         CommonUtilities.footerFlag = false;
         CommonUtilities.keyboardFlag = false;
@@ -48,6 +57,8 @@ public final class TestSupport {
         CommonUtilities.ServiceName = "mRAK";
         mRAK.activityStatusMRAK = null;
         mRAK.footerDisable = false;
+        LeftMenuFragment.progressDialog = null;
+        MoreFragment.progressDialog = null;
         LocalStore store = LocalStore.getInstance();
         store.setUser(null);
         store.setMoreClickedFromMRAK(false);

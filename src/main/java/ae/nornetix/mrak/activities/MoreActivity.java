@@ -526,6 +526,15 @@ public class MoreActivity extends AppCompatActivity implements View.OnClickListe
                 e.printStackTrace();
             }
 
+            // The page's answer ends the wait that MoreFragment's login row started.
+            this.runOnUiThread(new Runnable() {
+                public void run() {
+                    if (MoreFragment.progressDialog != null) {
+                        MoreFragment.progressDialog.dismiss();
+                    }
+                }
+            });
+
             if ("true".equalsIgnoreCase(status)) {
                 CommonUtilities.loginStatus = true;
 

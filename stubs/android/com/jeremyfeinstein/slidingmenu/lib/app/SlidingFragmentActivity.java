@@ -1,7 +1,9 @@
 // Stand-in for SlidingMenu's SlidingFragmentActivity, written for this project from its callers (called
-// members only): the behind (menu) view lies over the content in the same window, hidden until toggle().
+// members only): the behind (menu) view lies over the content in the same window, hidden until toggle()
+// or a rightward swipe from the left edge of the content; a leftward swipe over the open menu hides it.
 package com.jeremyfeinstein.slidingmenu.lib.app;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -10,6 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 public class SlidingFragmentActivity extends FragmentActivity {
 
     private View behindView;
+    private float downX, downY;
 
     /** Inflates the menu layout and attaches it hidden, so fragments can be added to its containers. */
     public void setBehindContentView(int layoutResID) {
@@ -28,6 +31,30 @@ public class SlidingFragmentActivity extends FragmentActivity {
             behindView.setVisibility(View.VISIBLE);
             behindView.bringToFront();
         }
+    }
+
+    /** The library's default touch mode: a horizontal swipe from the left edge opens, one leftward closes. */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        if (behindView != null && event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downX = event.getX();
+            downY = event.getY();
+        } else if (behindView != null && event.getActionMasked() == MotionEvent.ACTION_UP) {
+            float edge = 48 * getResources().getDisplayMetrics().density;
+            float dx = event.getX() - downX;
+            boolean open = behindView.getVisibility() == View.VISIBLE;
+            if (Math.abs(dx) > edge && Math.abs(dx) > Math.abs(event.getY() - downY)
+                    && (open ? dx < 0 : dx > 0 && downX < edge)) {
+                // The views under the swipe get a cancel, not a tap.
+                MotionEvent cancel = MotionEvent.obtain(event);
+                cancel.setAction(MotionEvent.ACTION_CANCEL);
+                super.dispatchTouchEvent(cancel);
+                cancel.recycle();
+                toggle();
+                return true;
+            }
+        }
+        return super.dispatchTouchEvent(event);
     }
 
     @Override
