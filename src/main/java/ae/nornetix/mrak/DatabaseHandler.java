@@ -97,6 +97,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 pushNotificationList.add(pushNotification);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // return notification list
         return pushNotificationList;

@@ -59,9 +59,9 @@ public class GCMIntentService extends
                         notificationToHybrid(message);
                     } catch (Exception e) {
                         DatabaseHandler db = new DatabaseHandler(GCMIntentService.this);
-                        // "hh" is a 12-hour clock with no AM/PM marker.
+                        // The same 24-hour form that mRAK reads back.
                         String date = new SimpleDateFormat(
-                                "dd-MM-yyyy hh:mm:ss").format(new Date());
+                                "dd-MM-yyyy HH:mm:ss").format(new Date());
                         // optString returns "" for a missing key, so a message without an alert is
                         // shown but never stored.
                         if (!alert.equalsIgnoreCase("")) {

@@ -482,6 +482,9 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
             int delay = 300;
             h.postDelayed(new Runnable() {
                 public void run() {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     getActivity().runOnUiThread(new Runnable() {
                         public void run() {
                             feedbackFrameLayout.setVisibility(View.VISIBLE);
@@ -610,7 +613,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
                                rating = "";
                                etTellUsMore.setText("");
                                etMobile.setText("");
-                               tvSubmit.setBackgroundColor(getResources().getColor(R.color.feedback_gray));
+                               tvSubmit.setBackgroundColor(context.getResources().getColor(R.color.feedback_gray));
                                if (feedbackHelper != null) {
                                    feedbackHelper.reset();
                                }
@@ -1320,7 +1323,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
         feedbackSuccessFrameLayout.setVisibility(View.INVISIBLE);
         feedbackImageView.setImageResource(R.drawable.feedback_icon_unselected);
         emergencyFrameLayout.setVisibility(View.INVISIBLE);
-        emergencyImageView.setImageResource(R.drawable.emergency_icon_unselected);
+        emergencyImageView.setImageResource(R.drawable.icon_payment_history_unselected);
     }
 
     /**
@@ -1353,12 +1356,14 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 
     /**
      * Callbacks may arrive off the main thread. Success passes fromBackground true, and failure
-     * posts its view changes with runOnUiThread.
+     * posts its view changes with runOnUiThread; both change nothing once the fragment is detached.
      */
     private PrayerAndWeatherApiHelper.PrayerTimeHelperListener prayerTimeHelperListener = new PrayerAndWeatherApiHelper.PrayerTimeHelperListener() {
         @Override
         public void onSuccess(Result result) {
-            handleApiResult(result, true);
+            if(getActivity() != null) {
+                handleApiResult(result, true);
+            }
         }
 
         @Override

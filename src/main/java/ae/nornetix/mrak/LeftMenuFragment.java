@@ -286,9 +286,9 @@ public void showNetworkUnavailableAlert(final Context context) {
 				+ File.separator + "mRAK.png");
 		try {
 			f.createNewFile();
-			final FileOutputStream fo = new FileOutputStream(f);
-			fo.write(stream.toByteArray());
-			fo.close();
+			try (final FileOutputStream fo = new FileOutputStream(f)) {
+				fo.write(stream.toByteArray());
+			}
 		} catch (final IOException e) {
 			e.printStackTrace();
 		}

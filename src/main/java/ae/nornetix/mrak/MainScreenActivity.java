@@ -283,7 +283,11 @@ public class MainScreenActivity extends BaseActivityNew {
 
     @Override
     protected void onDestroy() {
-        // Cleared so the next locationProcess builds a new manager.
+        // Stopped so no live fix arrives after the screen is gone, and cleared so the next
+        // locationProcess builds a new manager.
+        if (locationManagerV4 != null) {
+            locationManagerV4.stopLocationUpdates();
+        }
         locationManagerV4 = null;
         super.onDestroy();
     }

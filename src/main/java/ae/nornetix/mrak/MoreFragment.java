@@ -394,9 +394,9 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener
 		try
 		{
 			f.createNewFile();
-			FileOutputStream fo = new FileOutputStream(f);
-			fo.write(bytes.toByteArray());
-			fo.close();
+			try (FileOutputStream fo = new FileOutputStream(f)) {
+				fo.write(bytes.toByteArray());
+			}
 		} 
 		catch (IOException e)
 		{

@@ -232,8 +232,12 @@ public class mRAK extends CordovaActivity implements WLInitWebFrameworkListener,
                     if (uriData.equals("payments.court")) {
                         String bpNumber = data.getQueryParameter("bp");
                         String mobNumber = data.getQueryParameter("mob");
-                        bpNumber = bpNumber.replace("://", "");
-                        mobNumber = mobNumber.replace("://", "");
+                        if (bpNumber != null) {
+                            bpNumber = bpNumber.replace("://", "");
+                        }
+                        if (mobNumber != null) {
+                            mobNumber = mobNumber.replace("://", "");
+                        }
                         dataObj.put("bpNumber", bpNumber);
                         dataObj.put("mobNumber", mobNumber);
 
@@ -545,8 +549,12 @@ public class mRAK extends CordovaActivity implements WLInitWebFrameworkListener,
                     if (uriData.equals("payments.court")) {
                         String bpNumber = data.getQueryParameter("bp");
                         String mobNumber = data.getQueryParameter("mob");
-                        bpNumber = bpNumber.replace("://", "");
-                        mobNumber = mobNumber.replace("://", "");
+                        if (bpNumber != null) {
+                            bpNumber = bpNumber.replace("://", "");
+                        }
+                        if (mobNumber != null) {
+                            mobNumber = mobNumber.replace("://", "");
+                        }
                         dataObj.put("bpNumber", bpNumber);
                         dataObj.put("mobNumber", mobNumber);
                     }
@@ -650,10 +658,13 @@ public class mRAK extends CordovaActivity implements WLInitWebFrameworkListener,
         }
         fullview = root;
         // This listener is registered on both the success and the failure path. It depends on
-        // tabBarView, which is only inflated on success.
+        // tabBarView, which is only inflated on success, so on failure it does nothing.
         fullview.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                if (tabBarView == null) {
+                    return;
+                }
                 // Keyboard heuristic: a gap above 200 dp between the root view and the content is
                 // taken as an open soft keyboard. For example, at density 2.0 the threshold is 400
                 // px, so a 2400 px root over a 1400 px content area (gap 1000 px) counts as open.
@@ -1137,7 +1148,7 @@ public class mRAK extends CordovaActivity implements WLInitWebFrameworkListener,
                     if (CommonUtilities.appLanguage.equalsIgnoreCase("en")) {
                         finalDateString = getString(R.string.yesterday_en);
                     } else {
-                        finalDateString = getString(R.string.yesterday_en);
+                        finalDateString = getString(R.string.yesterday_ar);
                     }
                 } else {
                     finalDateString = formatter.format(date);

@@ -45,6 +45,10 @@ public class WL {
         }
     }
 
+    public void removeActionReceiver(WLActionReceiver receiver) {
+        receivers.remove(receiver);
+    }
+
     /** Native to page: kept in order until the page reads it. */
     public void sendActionToJS(String action, JSONObject data) {
         synchronized (actionsSentToJS) {

@@ -76,7 +76,7 @@ public class MoreActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_more);
 
-        // Registers this activity so login status actions reach onActionReceived.
+        // Registers this activity so login status actions reach onActionReceived, until onDestroy.
         WL.getInstance().addActionReceiver(this);
 
         // Choosing any face records the rating string sent to the server and turns the submit
@@ -180,6 +180,12 @@ public class MoreActivity extends AppCompatActivity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        WL.getInstance().removeActionReceiver(this);
+        super.onDestroy();
     }
 
     @Override

@@ -271,7 +271,7 @@ public class LocationManagerV3 {
         }
     };
 
-    private void stopLocationUpdates() {
+    public void stopLocationUpdates() {
         mFusedLocationClient.removeLocationUpdates(locationCallback);
     }
 

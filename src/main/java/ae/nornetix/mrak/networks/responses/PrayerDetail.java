@@ -59,11 +59,11 @@ public class PrayerDetail {
                 public int compare(Prayer us1, Prayer us2) {
                     try {
                         // The English locale parses "AM"/"PM", so "12:15 AM" sorts before "05:10
-                        // AM". A time that fails to parse compares equal to everything and has no
-                        // fixed place in the order.
+                        // AM". A time that is missing or fails to parse compares equal to everything
+                        // and has no fixed place in the order.
                         return new SimpleDateFormat("hh:mm a", new Locale("en")).parse(us1.getPrayertime())
                                 .compareTo(new SimpleDateFormat("hh:mm a", new Locale("en")).parse(us2.getPrayertime()));
-                    } catch (ParseException e) {
+                    } catch (ParseException | NullPointerException e) {
                         return 0;
                     }
                 }
