@@ -1356,14 +1356,12 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 
     /**
      * Callbacks may arrive off the main thread. Success passes fromBackground true, and failure
-     * posts its view changes with runOnUiThread; both change nothing once the fragment is detached.
+     * posts its view changes with runOnUiThread.
      */
     private PrayerAndWeatherApiHelper.PrayerTimeHelperListener prayerTimeHelperListener = new PrayerAndWeatherApiHelper.PrayerTimeHelperListener() {
         @Override
         public void onSuccess(Result result) {
-            if(getActivity() != null) {
-                handleApiResult(result, true);
-            }
+            handleApiResult(result, true);
         }
 
         @Override
@@ -1385,12 +1383,16 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
      * Stores the result in LocalStore, swaps both placeholders for the real panels and fills in
      * prayer, location and weather. With fromBackground true each view change is posted to the
      * main thread; with false the views are updated directly, so the caller must already be on
-     * that thread. A null result changes nothing.
+     * that thread. A null result changes nothing; once the fragment is detached, only the result is
+     * stored.
      */
     public void handleApiResult(Result result, boolean fromBackground){
 
         if(result != null){
             LocalStore.getInstance().setResult(result);
+            if(getActivity() == null){
+                return;
+            }
 
             if(fromBackground){
                 getActivity().runOnUiThread(new Runnable() {

@@ -11,10 +11,15 @@ import ae.nornetix.mrak.signin.UAEPASSActivity;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.worklight.androidgap.api.WLInitWebFrameworkResult;
+
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -134,6 +139,12 @@ public class MRAKTest {
         assertEquals("200045", sent.getString("bpNumber"));
         assertEquals("0501234567", sent.getString("mobNumber"));
         assertNull(TestSupport.sentToPage("smartpass"));
+
+        Robolectric.buildActivity(mRAK.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("mrak://payments.court?bp=200046"))).setup();
+        sent = TestSupport.sentToPage("deepLinkPayment");
+        assertEquals("200046", sent.getString("bpNumber"));
+        assertFalse(sent.has("mobNumber"));
     }
 
     // J6: the alert's OK ends the process, so it is never clicked
@@ -146,6 +157,12 @@ public class MRAKTest {
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertNull(shadowOf(TestSupport.first(app, WebView.class)).getLastLoadedUrl());
         assertNull(app.findViewById(R.id.llHome));
+
+        // A failed web framework start shows its message, and later layout passes do nothing.
+        app.onInitWebFrameworkComplete(new WLInitWebFrameworkResult(1, "Initialization failed"));
+        app.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals("Initialization failed", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test

@@ -130,14 +130,14 @@ public class MainScreenActivityTest {
         assertEquals("", search.getText().toString());
         assertEquals(View.GONE, home.findViewById(R.id.imageViewClear).getVisibility());
 
-        String arabic = home.getString(R.string.civil_court_case_ar);
+        String arabic = home.getString(R.string.public_prosecution_case_ar);
         suggest(search, arabic, arabic);
         search.showDropDown();
         TestSupport.idle();
         search.setListSelection(0);
         search.performCompletion();
         TestSupport.idle();
-        assertEquals("civil_court_case", serviceName(home).getString("service"));
+        assertEquals("public_prosecution_case", serviceName(home).getString("service"));
     }
 
     /** Types the text and waits for the filter to leave exactly that one suggestion. */
@@ -199,7 +199,8 @@ public class MainScreenActivityTest {
 
     @Test
     public void feedbackTabSubmitShowsThankYouAndBackClosesOverlaysThenAsks() throws Exception {
-        MainScreenActivity home = startHome("en");
+        ActivityController<MainScreenActivity> controller = home("en");
+        MainScreenActivity home = controller.get();
         click(home, R.id.llFeedback);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(View.VISIBLE, HomePageFragment.feedbackFrameLayout.getVisibility());
@@ -230,5 +231,13 @@ public class MainScreenActivityTest {
         TestSupport.idle();
         assertFalse(prompt.isShowing());
         assertFalse(home.isFinishing());
+
+        // The screen is left before the server answers: the answer still resets the form.
+        click(home, R.id.llFeedback);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        click(home, R.id.img_good);
+        home.findViewById(R.id.tvSubmit).performClick();
+        controller.pause().stop().destroy();
+        TestSupport.idleUntil(() -> HomePageFragment.feedbackSuccessFrameLayout.getVisibility() == View.VISIBLE);
     }
 }

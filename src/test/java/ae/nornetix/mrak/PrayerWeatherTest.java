@@ -126,6 +126,11 @@ public class PrayerWeatherTest {
         assertEquals(day ? "34\u00B0" : "26\u00B0", text(home, R.id.tvTemperature));
         assertEquals("25\u00B0/35\u00B0", text(home, R.id.tvTemperatureRange));
         assertEquals(day ? R.drawable.icon_shower : R.drawable.icon_rain, icon(home));
+
+        // A screen left before the server answers: the answer is still kept for the next one.
+        LocalStore.getInstance().setResult(null);
+        MainScreenActivityTest.home("en").pause().stop().destroy();
+        TestSupport.idleUntil(() -> LocalStore.getInstance().getResult() != null);
     }
 
     @Test
@@ -133,7 +138,7 @@ public class PrayerWeatherTest {
         localHour(12);
         LocalStore.getInstance().setResult(result("{\"prayerDetail\":{\"prayerData\":[{\"prayername\":\"Isha\",\"prayertime\":\"11:00 PM\"},"
                 + "{\"prayername\":\"Fajr\",\"prayertime\":\"04:00 AM\"},{\"prayername\":\"Asr\",\"prayertime\":\"03:30 PM\"},"
-                + "{\"prayername\":\"Dhuhr\",\"prayertime\":\"10:00 AM\"}]}}"));
+                + "{\"prayername\":\"Dhuhr\",\"prayertime\":\"10:00 AM\"},{\"prayername\":\"Sunrise\"}]}}"));
         MainScreenActivity home = MainScreenActivityTest.startHome("en");
         assertEquals("Asr", text(home, R.id.tvPrayerName));
         assertEquals("03:30 PM", text(home, R.id.tvPrayerTime));
