@@ -43,7 +43,6 @@ public class MRAKFeedbackTest {
         System.setProperty("mrak.adapters.url", TestSupport.server().adaptersUrl());
     }
 
-    // J3
     @Test
     public void feedbackTabOpensFormAndSubmitShowsThanksAndResetsForm() throws Exception {
         app.findViewById(R.id.llFeedback).performClick();

@@ -39,7 +39,6 @@ public class MRAKTest {
         TestSupport.reset();
     }
 
-    // J1
     @Test
     public void startShowsSplashLoadsPageAndAddsTabBarAndHiddenOverlay() {
         mRAK app = TestSupport.startApp();
@@ -51,7 +50,6 @@ public class MRAKTest {
         assertEquals(View.INVISIBLE, app.findViewById(R.id.emergency_frame).getVisibility());
     }
 
-    // J2
     @Test
     public void tabsSendFooterIdAndHighlightAndMoreSetsRouting() throws Exception {
         mRAK app = TestSupport.startApp();
@@ -74,7 +72,6 @@ public class MRAKTest {
         assertEquals(5, LocalStore.getInstance().getTabRouting());
     }
 
-    // J4
     @Test
     public void pageActionsSetStateReplyAndOpenSignIn() throws Exception {
         mRAK app = TestSupport.startApp();
@@ -101,7 +98,7 @@ public class MRAKTest {
         assertEquals(UAEPASSActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // J4: login_available hands the login service back through the native home
+    // login_available hands the login service back through the native home
     @Test
     public void loginAvailableFinishesNativeHomeWithLogin() throws Exception {
         mRAK app = TestSupport.startApp();
@@ -115,7 +112,7 @@ public class MRAKTest {
         assertEquals("en", result.getString("language"));
     }
 
-    // J4: hide_native_show_hybrid reaches the native home through the local broadcast
+    // hide_native_show_hybrid reaches the native home through the local broadcast
     @Test
     public void hideNativeShowHybridFinishesNativeHomeWithDuePayments() throws Exception {
         mRAK app = TestSupport.startApp();
@@ -128,7 +125,6 @@ public class MRAKTest {
                 new JSONObject(shadowOf(home).getResultIntent().getStringExtra("serviceName")).getString("service"));
     }
 
-    // J5
     @Test
     public void paymentDeepLinkSendsBpAndMobileToPage() throws Exception {
         Robolectric.buildActivity(mRAK.class,
@@ -147,7 +143,7 @@ public class MRAKTest {
         assertFalse(sent.has("mobNumber"));
     }
 
-    // J6: the alert's OK ends the process, so it is never clicked
+    // the alert's OK ends the process, so it is never clicked
     @Test
     public void emulatorShowsBlockingAlertAndLoadsNoPage() {
         ShadowBuild.setFingerprint("generic/sdk_gphone_x86/generic_x86:11/RSR1/1:userdebug/dev-keys");
