@@ -143,7 +143,7 @@ public class MRAKTest {
         assertFalse(sent.has("mobNumber"));
     }
 
-    // the alert's OK ends the process, so it is never clicked
+    // The alert's OK ends the process, so it is never clicked
     @Test
     public void emulatorShowsBlockingAlertAndLoadsNoPage() {
         ShadowBuild.setFingerprint("generic/sdk_gphone_x86/generic_x86:11/RSR1/1:userdebug/dev-keys");
