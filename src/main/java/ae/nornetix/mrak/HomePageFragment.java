@@ -250,7 +250,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 
         // After a language change the prayer and weather panels fall back to placeholders, since
         // their text was produced in the previous language.
-        isLanguageChanged();
+        showPlaceholdersIfLanguageChanged();
 
         if(CommonUtilities.appLanguage.equalsIgnoreCase("en")){
             tvServiceName.setText(getString(R.string.this_app_en));
@@ -518,14 +518,14 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 
     /**
      * This function is used for showing or hiding the action bar
-     * @param isVisible true hides the action bar, false shows it
+     * @param hide true hides the action bar, false shows it
      */
-    private void changeActionBar(boolean isVisible){
+    private void changeActionBar(boolean hide){
         // This acts only when the host is MainScreenActivity and a framework action bar
         // (getActionBar) exists; otherwise nothing changes.
         if(getActivity()!=null && getActivity() instanceof MainScreenActivity){
             if(getActivity().getActionBar()!=null){
-                if(isVisible) {
+                if(hide) {
                     getActivity().getActionBar().hide();
                 }else{
                     getActivity().getActionBar().show();
@@ -1118,7 +1118,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
     /**
      * Only switches to placeholders; real data comes back through handleApiResult.
      */
-    private void isLanguageChanged(){
+    private void showPlaceholdersIfLanguageChanged(){
         if(LocalStore.getInstance().isLanguageChanged()){
             rlPrayerTime.setVisibility(View.GONE);
             rlPrayerPlaceholder.setVisibility(View.VISIBLE);
@@ -1621,7 +1621,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
         if(NetworkUtil.isNetworkAvailable(context)){
 
             if(getActivity() != null && getActivity() instanceof MainScreenActivity){
-                ((MainScreenActivity) getActivity()).setLocationManagerV4(null);
+                ((MainScreenActivity) getActivity()).setLocationManager(null);
                 ((MainScreenActivity) getActivity()).locationProcess();
             }
         } else {

@@ -252,8 +252,8 @@ public void showNetworkUnavailableAlert(final Context context) {
 			dataJSON.put("service", serviceName);
 			dataJSON.put("language", CommonUtilities.appLanguage);
 
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 
 		// go fragment to hybrid

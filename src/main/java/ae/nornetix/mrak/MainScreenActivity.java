@@ -47,7 +47,7 @@ public class MainScreenActivity extends BaseActivityNew {
     public static Activity activityInstanceMainScreenActivity;
     DatabaseHandler db;
     private BroadcastReceiver connectivityBroadcastReceiver = null;
-    private LocationManagerV3 locationManagerV4 = null;
+    private LocationManagerV3 locationManager = null;
     /**
      * Either action finishes the screen with the due-payments service or restarts the location
      * lookup. Intents with no action are ignored.
@@ -77,12 +77,12 @@ public class MainScreenActivity extends BaseActivityNew {
         super(R.string.app_name);
     }
 
-    public LocationManagerV3 getLocationManagerV4() {
-        return locationManagerV4;
+    public LocationManagerV3 getLocationManager() {
+        return locationManager;
     }
 
-    public void setLocationManagerV4(LocationManagerV3 locationManagerV4) {
-        this.locationManagerV4 = locationManagerV4;
+    public void setLocationManager(LocationManagerV3 locationManager) {
+        this.locationManager = locationManager;
     }
 
     @Override
@@ -212,8 +212,8 @@ public class MainScreenActivity extends BaseActivityNew {
         } else if (requestCode == 1) {
             // The location manager is null after onDestroy or a language change, and then the
             // result is dropped.
-            if (locationManagerV4 != null) {
-                locationManagerV4.onActivityResult(requestCode, resultCode, data);
+            if (locationManager != null) {
+                locationManager.onActivityResult(requestCode, resultCode, data);
             }
         }
     }
@@ -224,8 +224,8 @@ public class MainScreenActivity extends BaseActivityNew {
         // carries the location permission result.
         switch (requestCode) {
             case REQUEST_CODE:
-                if (locationManagerV4 != null) {
-                    locationManagerV4.onRequestPermissionsResult(requestCode, permissions, grantResults);
+                if (locationManager != null) {
+                    locationManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 }
                 break;
             case 100:
@@ -285,10 +285,10 @@ public class MainScreenActivity extends BaseActivityNew {
     protected void onDestroy() {
         // Stopped so no live fix arrives after the screen is gone, and cleared so the next
         // locationProcess builds a new manager.
-        if (locationManagerV4 != null) {
-            locationManagerV4.stopLocationUpdates();
+        if (locationManager != null) {
+            locationManager.stopLocationUpdates();
         }
-        locationManagerV4 = null;
+        locationManager = null;
         super.onDestroy();
     }
 
@@ -314,8 +314,8 @@ public class MainScreenActivity extends BaseActivityNew {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Only the positive button asks for location permission again.
-                if (which == dialog.BUTTON_POSITIVE && locationManagerV4 != null) {
-                    locationManagerV4.startLocationPermissionRequest();
+                if (which == dialog.BUTTON_POSITIVE && locationManager != null) {
+                    locationManager.startLocationPermissionRequest();
                 }
             }
         });
@@ -510,7 +510,7 @@ public class MainScreenActivity extends BaseActivityNew {
                 }
             }
         } else {
-            locationManagerV4 = null;
+            locationManager = null;
             locationProcess();
         }
     }
@@ -522,8 +522,8 @@ public class MainScreenActivity extends BaseActivityNew {
         if(!NetworkUtil.isNetworkAvailable(this)) {
             return;
         }
-        if (locationManagerV4 == null) {
-            locationManagerV4 = new LocationManagerV3(MainScreenActivity.this, new LocationManagerV3.OnLocationManagerListener() {
+        if (locationManager == null) {
+            locationManager = new LocationManagerV3(MainScreenActivity.this, new LocationManagerV3.OnLocationManagerListener() {
                 @Override
                 public void onShowPermissionRationale() {
                     showRationale();
@@ -563,7 +563,7 @@ public class MainScreenActivity extends BaseActivityNew {
                     LocalStore.getInstance().setResult(null);
                 }
             });
-            locationManagerV4.startLocationProcess();
+            locationManager.startLocationProcess();
         }
     }
 }

@@ -1112,11 +1112,11 @@ public class mRAK extends CordovaActivity implements WLInitWebFrameworkListener,
 
                 NotificationMessages notificationMessages = new NotificationMessages();
                 notificationMessages.setNotificationId(finalObj.getString("_id"));
-                JSONObject jsonObject2 = finalObj.getJSONObject("json");
-                notificationMessages.setNotificationHeader(jsonObject2.getString("title"));
-                notificationMessages.setNotificationContent(jsonObject2.getString("content"));
-                notificationMessages.setNotificationDate(convertDateToFormat(jsonObject2.getString("date")));
-                notificationMessages.setNotificationViewStatus(Integer.parseInt(jsonObject2.getString("viewStatus")));
+                JSONObject notificationJson = finalObj.getJSONObject("json");
+                notificationMessages.setNotificationHeader(notificationJson.getString("title"));
+                notificationMessages.setNotificationContent(notificationJson.getString("content"));
+                notificationMessages.setNotificationDate(convertDateToFormat(notificationJson.getString("date")));
+                notificationMessages.setNotificationViewStatus(Integer.parseInt(notificationJson.getString("viewStatus")));
                 CommonUtilities.notificationMessagesArray.add(notificationMessages);
             }
         } catch (JSONException e) {
@@ -1130,7 +1130,7 @@ public class mRAK extends CordovaActivity implements WLInitWebFrameworkListener,
      * (15:45:00 becomes "03:45 PM"), a date of yesterday returns the yesterday string, and any
      * other date returns dd-MM-yyyy. An unparsable value returns null.
      */
-    private String convertDateToFormat(String dateInMilliseconds) {
+    private String convertDateToFormat(String dateText) {
         String dateFormat = "dd-MM-yyyy HH:mm:ss";
         String finalDateString = null;
         SimpleDateFormat dateFormatWithTime = new SimpleDateFormat(dateFormat);
@@ -1138,7 +1138,7 @@ public class mRAK extends CordovaActivity implements WLInitWebFrameworkListener,
         DateFormat timeFormatter = new SimpleDateFormat("hh:mm a");
         Date date = null;
         try {
-            date = dateFormatWithTime.parse(dateInMilliseconds);
+            date = dateFormatWithTime.parse(dateText);
             // Both sides are compared as dd-MM-yyyy strings in the device's default time zone.
             if (formatter.format(date).equals(todayDate())) {
                 finalDateString = timeFormatter.format(date);
@@ -1197,11 +1197,11 @@ public class mRAK extends CordovaActivity implements WLInitWebFrameworkListener,
 
                 NotificationMessages notificationMessages = new NotificationMessages();
                 notificationMessages.setNotificationId(finalObj.getString("_id"));
-                JSONObject jsonObject2 = finalObj.getJSONObject("json");
-                notificationMessages.setNotificationHeader(jsonObject2.getString("title"));
-                notificationMessages.setNotificationContent(jsonObject2.getString("content"));
-                notificationMessages.setNotificationDate(convertDateToFormat(jsonObject2.getString("date")));
-                notificationMessages.setNotificationViewStatus(Integer.parseInt(jsonObject2.getString("viewStatus")));
+                JSONObject notificationJson = finalObj.getJSONObject("json");
+                notificationMessages.setNotificationHeader(notificationJson.getString("title"));
+                notificationMessages.setNotificationContent(notificationJson.getString("content"));
+                notificationMessages.setNotificationDate(convertDateToFormat(notificationJson.getString("date")));
+                notificationMessages.setNotificationViewStatus(Integer.parseInt(notificationJson.getString("viewStatus")));
                 if (CommonUtilities.notificationMessagesArray.size() == 0) {
                     CommonUtilities.notificationMessagesArray.add(0, notificationMessages);
                 } else {

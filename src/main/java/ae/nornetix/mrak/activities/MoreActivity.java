@@ -50,7 +50,7 @@ import retrofit2.Response;
  */
 public class MoreActivity extends AppCompatActivity implements View.OnClickListener, WLActionReceiver {
 
-    private LinearLayout llRoot;
+    private LinearLayout feedbackContainerLayout;
     private LinearLayout tabBar;
     private CustomTextView tvDashboard, tvMore, tvRak;
     private CustomTextView tvHome;
@@ -130,7 +130,7 @@ public class MoreActivity extends AppCompatActivity implements View.OnClickListe
         feedbackHelper = new FeedbackHelper(imgGood, imgSoSo, imgBad);
         feedbackHelper.setFeedBackHelperListener(feedBackHelperListener);
 
-        llRoot = (LinearLayout) findViewById(R.id.layout_feedback_container);
+        feedbackContainerLayout = (LinearLayout) findViewById(R.id.layout_feedback_container);
         tvExperience = (CustomTextView) findViewById(R.id.txt_experience);
         ImageButton buttonClose = (ImageButton) findViewById(R.id.ibClose);
         buttonClose.setOnClickListener(this);
@@ -314,7 +314,7 @@ public class MoreActivity extends AppCompatActivity implements View.OnClickListe
 
     private void changeFeedbackLanguage(String language) {
         if (language.equalsIgnoreCase("en")) {
-            llRoot.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
+            feedbackContainerLayout.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
             tvExperience.setText(R.string.how_was_your_experience_en);
             tvExperience.setFontName(R.string.display_regular);
             tvServiceName.setText(getString(R.string.this_app_en));
@@ -335,7 +335,7 @@ public class MoreActivity extends AppCompatActivity implements View.OnClickListe
             tvRak.setText(R.string.rak_ae_en);
             tvRak.setFontName(R.string.display_heavy);
         } else {
-            llRoot.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+            feedbackContainerLayout.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             tvExperience.setText(R.string.how_was_your_experience_ar);
             tvExperience.setFontName(R.string.cairo_regular);
             tvServiceName.setText(getString(R.string.this_app_ar));

@@ -113,7 +113,7 @@ public class LocationManagerV3 {
                 ActivityCompat.shouldShowRequestPermissionRationale(mContext,
                         Manifest.permission.ACCESS_COARSE_LOCATION);
 
-        // Provide an additional rationale to the UAEPASSUser. This would happen if the UAEPASSUser denied the
+        // Provide an additional rationale to the user. This would happen if the user denied the
         // request previously, but didn't check the "Do not ask again" checkbox.
         if (shouldProvideRationale) {
             Log.i(TAG, "Displaying permission rationale to provide additional context.");
@@ -150,7 +150,7 @@ public class LocationManagerV3 {
             if (grantResults.length <= 0) {
                 // If user interaction was interrupted, the permission request is cancelled and you
                 // receive empty arrays.
-                Log.i(TAG, "UAEPASSUser interaction was cancelled.");
+                Log.i(TAG, "User interaction was cancelled.");
             } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Permission was granted.
                 checkLocationSettings();

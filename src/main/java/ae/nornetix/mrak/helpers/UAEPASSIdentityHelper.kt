@@ -16,7 +16,7 @@ class UAEPASSIdentityHelper(private val activity: AppCompatActivity, private val
     private var onUAEPASSIdentityHelper: OnUAEPASSIdentityHelper? = null
 
     abstract class OnUAEPASSIdentityHelper {
-        open fun onAccessTokenReceived(authCode: String?="") {}
+        open fun onAccessTokenReceived(tokenType: String?="") {}
         open fun onUserReceived(user: UAEPASSUser?) {}
     }
 

@@ -52,8 +52,8 @@ class UAEPASSActivity : AppCompatActivity(), UAEPASSAuthHelper.OnUAEPASSAuthList
         uaepassIdentityHelper.callGetAccessTokenApi(authCode, null)
 
         uaepassIdentityHelper.setOnUAEPASSIdentityHelper(object : UAEPASSIdentityHelper.OnUAEPASSIdentityHelper() {
-            override fun onAccessTokenReceived(authCode: String?) {
-                if (authCode == null) onAuthFail(null, null)
+            override fun onAccessTokenReceived(tokenType: String?) {
+                if (tokenType == null) onAuthFail(null, null)
             }
 
             override fun onUserReceived(user: UAEPASSUser?) {

@@ -7,15 +7,15 @@ import com.google.i18n.phonenumbers.Phonenumber;
 public class PhoneUtil {
 
     /**
-     * counteCode must be a numeric calling code without "+", such as "971". Any other value throws
-     * NumberFormatException from parseInt. Parse errors give false.
+     * countryCode must be a numeric calling code, with or without "+", such as "+971". Any other
+     * value throws NumberFormatException from parseInt. Parse errors give false.
      */
-    public static boolean isPhoneNumberValid(String phoneNumber, String counteCode) {
+    public static boolean isPhoneNumberValid(String phoneNumber, String countryCode) {
         boolean isValid = false;
         PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
-        String countryCodeValue = phoneUtil.getRegionCodeForCountryCode(Integer.parseInt(counteCode));
+        String regionCode = phoneUtil.getRegionCodeForCountryCode(Integer.parseInt(countryCode));
         try {
-            Phonenumber.PhoneNumber phNumber = phoneUtil.parse(phoneNumber, countryCodeValue);
+            Phonenumber.PhoneNumber phNumber = phoneUtil.parse(phoneNumber, regionCode);
             isValid = phoneUtil.isValidNumber(phNumber);
 
         } catch (NumberParseException e) {

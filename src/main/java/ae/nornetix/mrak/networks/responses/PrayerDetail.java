@@ -56,13 +56,13 @@ public class PrayerDetail {
             // Order prayers by time of day
             Collections.sort(this.prayerList, new Comparator<Prayer>() {
                 @Override
-                public int compare(Prayer us1, Prayer us2) {
+                public int compare(Prayer prayer1, Prayer prayer2) {
                     try {
                         // The English locale parses "AM"/"PM", so "12:15 AM" sorts before "05:10
                         // AM". A time that is missing or fails to parse compares equal to everything
                         // and has no fixed place in the order.
-                        return new SimpleDateFormat("hh:mm a", new Locale("en")).parse(us1.getPrayertime())
-                                .compareTo(new SimpleDateFormat("hh:mm a", new Locale("en")).parse(us2.getPrayertime()));
+                        return new SimpleDateFormat("hh:mm a", new Locale("en")).parse(prayer1.getPrayertime())
+                                .compareTo(new SimpleDateFormat("hh:mm a", new Locale("en")).parse(prayer2.getPrayertime()));
                     } catch (ParseException | NullPointerException e) {
                         return 0;
                     }

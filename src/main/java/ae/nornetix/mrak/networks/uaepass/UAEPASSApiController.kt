@@ -22,7 +22,7 @@ object UAEPASSApiController {
      * The redirect URI must equal the one in the authorization URL, or the code exchange does not
      * match the login.
      */
-    fun callGetAccessTokenApi(accessCode: String?): MutableLiveData<AccessToken> {
+    fun callGetAccessTokenApi(authCode: String?): MutableLiveData<AccessToken> {
 
         val callResponse = MutableLiveData<AccessToken>()
 
@@ -31,7 +31,7 @@ object UAEPASSApiController {
         if (getUAEPASSAuthService() != null) {
             getUAEPASSAuthService()
                 ?.callGetAccessTokenApi(
-                    accessCode,
+                    authCode,
                     "mrak://uaepass.login/",
                     "authorization_code")
                 ?.enqueue(object : Callback<AccessToken> {

@@ -17,7 +17,7 @@ interface RetrofitService {
      */
     @POST("trustedx-authserver/oauth/main-as/token")
     @FormUrlEncoded
-    fun callGetAccessTokenApi(@Field("code") accessCode: String?,
+    fun callGetAccessTokenApi(@Field("code") authCode: String?,
                               @Field("redirect_uri") redirectURI: String,
                               @Field("grant_type") grantType: String): Call<AccessToken>
 
