@@ -185,13 +185,10 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
             // The flag is reset before the checks, so the root and screen-reader checks run only
             // once while it stays false, not on every view recreation.
             CommonUtilities.rootedFlag = false;
-            RootUtil root = new RootUtil();
-            if (root.isDeviceRooted() == true) {
+            if (RootUtil.isDeviceRooted()) {
                 rootedDeviceToast();
             }
-            boolean isScreenReaderEnabled;
-            isScreenReaderEnabled = checkIsTalkBackEnabled();
-            if(isScreenReaderEnabled == true){
+            if(checkIsTalkBackEnabled()){
                 alertScreenReaderEnabled();
             }
         }
@@ -353,8 +350,8 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
                 if(getActivity()!=null) {
                     Intent intent = new Intent(getActivity(), MoreActivity.class);
                     // The activity starts MoreActivity, not the fragment, so the result for
-                    // request code 2 goes to the activity's onActivityResult.
-                    getActivity().startActivityForResult(intent, 2);
+                    // REQUEST_CODE goes to the activity's onActivityResult.
+                    getActivity().startActivityForResult(intent, MainScreenActivity.REQUEST_CODE);
                 }
                 break;
 

@@ -228,7 +228,7 @@ public class MainScreenActivity extends BaseActivityNew {
                     locationManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 }
                 break;
-            case 100:
+            case CommonUtilities.MY_PERMISSIONS_REQUEST_CALL_PHONE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(Intent.ACTION_CALL,
                             Uri.parse("tel:" + CommonUtilities.emergencyNum));
@@ -239,7 +239,7 @@ public class MainScreenActivity extends BaseActivityNew {
                     }
                     startActivity(intent);
                 }
-                // Code 100 returns without reaching super.onRequestPermissionsResult.
+                // The call permission code returns without reaching super.onRequestPermissionsResult.
                 return;
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -314,7 +314,7 @@ public class MainScreenActivity extends BaseActivityNew {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Only the positive button asks for location permission again.
-                if (which == dialog.BUTTON_POSITIVE && locationManager != null) {
+                if (which == DialogInterface.BUTTON_POSITIVE && locationManager != null) {
                     locationManager.startLocationPermissionRequest();
                 }
             }
@@ -329,8 +329,6 @@ public class MainScreenActivity extends BaseActivityNew {
         // Only ACTION_VIEW intents with data send anything. The URI host goes to the hybrid layer
         // under "smartpass". If the host is null, the key is left out of the JSON.
         Intent intent = getIntent();
-        String action = intent.getAction();
-
         if (Intent.ACTION_VIEW.equals(intent.getAction())) {
             Uri uri = intent.getData();
             System.out.println("uri data uis,\t" + uri);
@@ -338,7 +336,6 @@ public class MainScreenActivity extends BaseActivityNew {
 
             if (uri != null) {
 
-                String scheme = uri.getScheme();
                 String host = uri.getHost();
 
                 System.out.println("intent host value is " + host);
@@ -460,12 +457,10 @@ public class MainScreenActivity extends BaseActivityNew {
     public void loginProcess() {
         try {
 
-            String UI_CONTEXT;
             JSONObject jsonObject = new JSONObject();
 
             // The same resource string is used both as the action name and as uriData.
-            UI_CONTEXT = "" + getString(R.string.param_mrak_login);
-            jsonObject.put("uriData", UI_CONTEXT);
+            jsonObject.put("uriData", getString(R.string.param_mrak_login));
 
             WL.getInstance().sendActionToJS(getString(R.string.param_mrak_login), jsonObject);
         } catch (JSONException e) {

@@ -224,7 +224,6 @@ public class mRAK extends CordovaActivity implements WLInitWebFrameworkListener,
         String uriData = "";
         if (intent != null && Intent.ACTION_VIEW.equals(intent.getAction())) {
             if ((data = intent.getData()) != null) {
-                final String scheme = data.getScheme();
                 uriData = data.getHost();
                 try {
                     JSONObject dataObj = new JSONObject();
@@ -447,8 +446,7 @@ public class mRAK extends CordovaActivity implements WLInitWebFrameworkListener,
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // 100 is the phone call permission request
-        if (requestCode != 100) {
+        if (requestCode != CommonUtilities.MY_PERMISSIONS_REQUEST_CALL_PHONE) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
         }
@@ -538,7 +536,6 @@ public class mRAK extends CordovaActivity implements WLInitWebFrameworkListener,
             System.out.println("uri data uis,\t" + data);
             JSONObject dataObj = new JSONObject();
             if (data != null) {
-                final String scheme = data.getScheme();
                 uriData = data.getHost();
 
                 System.out.println("intent host value is " + uriData);
@@ -1174,7 +1171,6 @@ public class mRAK extends CordovaActivity implements WLInitWebFrameworkListener,
         String todayDate;
         DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
         Calendar cal = Calendar.getInstance();
-        cal.add(Calendar.DATE, 0);
         todayDate = dateFormat.format(cal.getTime());
         return todayDate;
 
@@ -1245,7 +1241,7 @@ public class mRAK extends CordovaActivity implements WLInitWebFrameworkListener,
                 .setCategory("Rating")
                 .setAction(action)
                 .setLabel(screenName)
-                .setValue(Long.parseLong("1"))
+                .setValue(1)
                 .build());
 
     }
@@ -1287,7 +1283,7 @@ public class mRAK extends CordovaActivity implements WLInitWebFrameworkListener,
             return true;
         }
 
-        isEmu |= (Build.BRAND.startsWith("generic") && Build.DEVICE.startsWith("generic")) ? true : false;
+        isEmu |= Build.BRAND.startsWith("generic") && Build.DEVICE.startsWith("generic");
         if (isEmu) {
             return true;
         }

@@ -110,13 +110,12 @@ class UAEPASSAuthHelper(val activity: AppCompatActivity) {
                 return true
             }
 
-            val uri2 = Uri.parse(url)
-            if (uri2?.scheme == SCHEME_MRAK) {
+            if (uri?.scheme == SCHEME_MRAK) {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                 activity.startActivity(intent)
                 return true
             }
-            return false;
+            return false
         }
     }
 
