@@ -46,7 +46,7 @@ public class GCMIntentService extends
                 if(isHandleInNative) {
 
                     // The alert comes from the message props and the title from its payload.
-                    com.worklight.wlclient.push.GCMIntentService.Message message = (com.worklight.wlclient.push.GCMIntentService.Message) intent.getParcelableExtra(_message);
+                    com.worklight.wlclient.push.GCMIntentService.Message message = intent.getParcelableExtra(_message);
                     String alert = message.getProps().optString(_alert);
                     String title = message.getPayload().optString(_title);
 

@@ -639,7 +639,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
         // label missing from the map gives null, and JSONObject.put with a null value leaves
         // "service" out of the returned JSON.
         String key = (String) parent.getItemAtPosition(position);
-        String value = (String) searchData.get(key);
+        String value = searchData.get(key);
         updateResultData(value);
     }
 

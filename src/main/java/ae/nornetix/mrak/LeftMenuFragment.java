@@ -61,7 +61,7 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener {
 			fragView = inflater.inflate(R.layout.leftmenu_layout_ar, null);
 		}
 		
-		parentViewLayout = (LinearLayout) fragView.findViewById(R.id.parentview);
+		parentViewLayout = fragView.findViewById(R.id.parentview);
 		
 		init(fragView);
 		initListeners();
@@ -146,20 +146,20 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener {
 	}
 
 	private void init(View layoutView) {
-		loginLayout = (LinearLayout) layoutView.findViewById(R.id.layout_login);
-		aboutRakLayout = (LinearLayout) layoutView.findViewById(R.id.layout_aboutRak);
-		businessInformationLayout = (LinearLayout) layoutView.findViewById(R.id.layout_businessInformation);
-		newsLayout = (LinearLayout) layoutView.findViewById(R.id.layout_news);
-		eventsLayout = (LinearLayout) layoutView.findViewById(R.id.layout_events);
-		weatherLayout = (LinearLayout) layoutView.findViewById(R.id.layout_weather);
-		prayerTimesLayout = (LinearLayout) layoutView.findViewById(R.id.layout_prayerTimes);
-		contactUsLayout = (LinearLayout) layoutView.findViewById(R.id.layout_contactus);
-		shareviaLayout = (LinearLayout) layoutView.findViewById(R.id.layout_sharevia);
-		settingsLayout = (LinearLayout) layoutView.findViewById(R.id.layout_settings);
-		helpLayout = (LinearLayout) layoutView.findViewById(R.id.layout_help);
-		loginTextView = (TextView) layoutView.findViewById(R.id.txt_login);
-		welcomeUserTextView = (TextView) layoutView.findViewById(R.id.txt_welcome_user);
-		languageSwitch = (Switch) layoutView.findViewById(R.id.switch_language);
+		loginLayout = layoutView.findViewById(R.id.layout_login);
+		aboutRakLayout = layoutView.findViewById(R.id.layout_aboutRak);
+		businessInformationLayout = layoutView.findViewById(R.id.layout_businessInformation);
+		newsLayout = layoutView.findViewById(R.id.layout_news);
+		eventsLayout = layoutView.findViewById(R.id.layout_events);
+		weatherLayout = layoutView.findViewById(R.id.layout_weather);
+		prayerTimesLayout = layoutView.findViewById(R.id.layout_prayerTimes);
+		contactUsLayout = layoutView.findViewById(R.id.layout_contactus);
+		shareviaLayout = layoutView.findViewById(R.id.layout_sharevia);
+		settingsLayout = layoutView.findViewById(R.id.layout_settings);
+		helpLayout = layoutView.findViewById(R.id.layout_help);
+		loginTextView = layoutView.findViewById(R.id.txt_login);
+		welcomeUserTextView = layoutView.findViewById(R.id.txt_welcome_user);
+		languageSwitch = layoutView.findViewById(R.id.switch_language);
 		
 		languageSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
@@ -228,7 +228,7 @@ public void showNetworkUnavailableAlert(final Context context) {
 			okStr = getString(R.string.alert_ok_en);
 		} else {
 			message = getString(R.string.internet_unavailable_alert_ar);
-			okStr = (getString(R.string.alert_ok_ar));
+			okStr = getString(R.string.alert_ok_ar);
 		}
 
 		builder.setMessage(message).setCancelable(true)
@@ -272,8 +272,8 @@ public void showNetworkUnavailableAlert(final Context context) {
 
 		final Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("image/*");
-		Bitmap bitmap = ((BitmapDrawable) new BitmapDrawable(
-				BitmapFactory.decodeResource(getResources(), R.drawable.icon)))
+		Bitmap bitmap = new BitmapDrawable(
+				BitmapFactory.decodeResource(getResources(), R.drawable.icon))
 				.getBitmap();
 
 		final ByteArrayOutputStream stream = new ByteArrayOutputStream();

@@ -97,7 +97,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener
 	{
 		super.onViewCreated(view, savedInstanceState);
 		context=view.getContext();
-		parentViewLayout=(LinearLayout)view.findViewById(R.id.parentview);
+		parentViewLayout=view.findViewById(R.id.parentview);
 		init(view);
 		initListeners();
 		checkLoginStatus();
@@ -254,33 +254,33 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener
 	 */
 	private void init(View v)
 	{
-		loginLayout=(LinearLayout)v.findViewById(R.id.layout_login);
-		rlEmergency=(RelativeLayout)v.findViewById(R.id.rlEmergency);
-		businessInformationLayout=(RelativeLayout)v.findViewById(R.id.layout_businessInformation);
-		newsLayout=(RelativeLayout)v.findViewById(R.id.layout_news);
-		eventsLayout=(RelativeLayout)v.findViewById(R.id.layout_events);
-		weatherLayout=(RelativeLayout)v.findViewById(R.id.layout_weather);
-		prayerTimesLayout=(RelativeLayout)v.findViewById(R.id.layout_prayerTimes);
-		contactUsLayout=(RelativeLayout)v.findViewById(R.id.layout_contactus);
-		settingsLayout=(LinearLayout)v.findViewById(R.id.layout_settings);
-		helpLayout=(LinearLayout)v.findViewById(R.id.layout_help);
-		rlBack=(RelativeLayout)v.findViewById(R.id.rlBack);
-		tvLogin=(CustomTextView)v.findViewById(R.id.tvLogin);
+		loginLayout=v.findViewById(R.id.layout_login);
+		rlEmergency=v.findViewById(R.id.rlEmergency);
+		businessInformationLayout=v.findViewById(R.id.layout_businessInformation);
+		newsLayout=v.findViewById(R.id.layout_news);
+		eventsLayout=v.findViewById(R.id.layout_events);
+		weatherLayout=v.findViewById(R.id.layout_weather);
+		prayerTimesLayout=v.findViewById(R.id.layout_prayerTimes);
+		contactUsLayout=v.findViewById(R.id.layout_contactus);
+		settingsLayout=v.findViewById(R.id.layout_settings);
+		helpLayout=v.findViewById(R.id.layout_help);
+		rlBack=v.findViewById(R.id.rlBack);
+		tvLogin=v.findViewById(R.id.tvLogin);
 		
 		
-		ivSmartPass=(ImageView)v.findViewById(R.id.ivSmartPass);
-		tvEnglish=(CustomTextView)v.findViewById(R.id.tvEnglish);
-		tvArabic=(CustomTextView)v.findViewById(R.id.tvArabic);
-		llSmartPassLogin=(LinearLayout)v.findViewById(R.id.llSmartPassLogin);
+		ivSmartPass=v.findViewById(R.id.ivSmartPass);
+		tvEnglish=v.findViewById(R.id.tvEnglish);
+		tvArabic=v.findViewById(R.id.tvArabic);
+		llSmartPassLogin=v.findViewById(R.id.llSmartPassLogin);
 		
-		rlProfileDetails=(RelativeLayout)v.findViewById(R.id.rlProfileDetails);
-		tvName=(CustomTextView)v.findViewById(R.id.tvName);
-		ivPicture=(CircleImageView)v.findViewById(R.id.ivPicture);
+		rlProfileDetails=v.findViewById(R.id.rlProfileDetails);
+		tvName=v.findViewById(R.id.tvName);
+		ivPicture=v.findViewById(R.id.ivPicture);
 			
-		RelativeLayout rlSettings=(RelativeLayout)v.findViewById(R.id.rlSettings);
+		RelativeLayout rlSettings=v.findViewById(R.id.rlSettings);
 		rlSettings.setOnClickListener(this);
 		
-		rlLogout=(RelativeLayout)v.findViewById(R.id.rlLogout);
+		rlLogout=v.findViewById(R.id.rlLogout);
 		rlLogout.setOnClickListener(this);
 	}
 	
@@ -372,8 +372,8 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener
 		Intent returnIntent = new Intent();
 		returnIntent.putExtra("serviceName",jsonObject.toString());
 		getActivity().setResult(Activity.RESULT_OK,returnIntent);
-		((Activity) getActivity()).finish();
-		((Activity) getActivity()).overridePendingTransition( R.anim.left_to_right,R.anim.right_to_left);
+		getActivity().finish();
+		getActivity().overridePendingTransition( R.anim.left_to_right,R.anim.right_to_left);
 	}
 
 	private void shareIntent()

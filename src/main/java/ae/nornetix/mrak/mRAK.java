@@ -703,67 +703,67 @@ public class mRAK extends CordovaActivity implements WLInitWebFrameworkListener,
      * Initializer function which helps to create view objects
      */
     private void initialize() {
-        feedbackFrameLayout = (FrameLayout) frameView.findViewById(R.id.feedback_frame);
-        emergencyFrameLayout = (FrameLayout) frameView.findViewById(R.id.emergency_frame);
-        feedbackSuccessFrameLayout = (FrameLayout) frameView.findViewById(R.id.feedback_success_frame);
+        feedbackFrameLayout = frameView.findViewById(R.id.feedback_frame);
+        emergencyFrameLayout = frameView.findViewById(R.id.emergency_frame);
+        feedbackSuccessFrameLayout = frameView.findViewById(R.id.feedback_success_frame);
 
-        homeImageView = (ImageView) tabBarView.findViewById(R.id.img_home);
-        dashboardImageView = (ImageView) tabBarView.findViewById(R.id.img_dashboard);
-        feedbackImageView = (ImageView) tabBarView.findViewById(R.id.img_feedback);
-        emergencyImageView = (ImageView) tabBarView.findViewById(R.id.img_emergency);
-        favouritesImageView = (ImageView) tabBarView.findViewById(R.id.img_favourites);
+        homeImageView = tabBarView.findViewById(R.id.img_home);
+        dashboardImageView = tabBarView.findViewById(R.id.img_dashboard);
+        feedbackImageView = tabBarView.findViewById(R.id.img_feedback);
+        emergencyImageView = tabBarView.findViewById(R.id.img_emergency);
+        favouritesImageView = tabBarView.findViewById(R.id.img_favourites);
 
-        tvHome = (CustomTextView) tabBarView.findViewById(R.id.tvHome);
-        tvDashboard = (CustomTextView) tabBarView.findViewById(R.id.tvDashboard);
-        tvFeedback = (CustomTextView) tabBarView.findViewById(R.id.tvFeedback);
-        tvEmergency = (CustomTextView) tabBarView.findViewById(R.id.tvEmergency);
-        tvMore = (CustomTextView) tabBarView.findViewById(R.id.tvMore);
+        tvHome = tabBarView.findViewById(R.id.tvHome);
+        tvDashboard = tabBarView.findViewById(R.id.tvDashboard);
+        tvFeedback = tabBarView.findViewById(R.id.tvFeedback);
+        tvEmergency = tabBarView.findViewById(R.id.tvEmergency);
+        tvMore = tabBarView.findViewById(R.id.tvMore);
 
-        LinearLayout llHome = (LinearLayout) tabBarView.findViewById(R.id.llHome);
+        LinearLayout llHome = tabBarView.findViewById(R.id.llHome);
         llHome.setOnClickListener(this);
-        LinearLayout llDashboard = (LinearLayout) tabBarView.findViewById(R.id.llDashboard);
+        LinearLayout llDashboard = tabBarView.findViewById(R.id.llDashboard);
         llDashboard.setOnClickListener(this);
-        LinearLayout llFeedback = (LinearLayout) tabBarView.findViewById(R.id.llFeedback);
+        LinearLayout llFeedback = tabBarView.findViewById(R.id.llFeedback);
         llFeedback.setOnClickListener(this);
-        LinearLayout llEmergency = (LinearLayout) tabBarView.findViewById(R.id.llEmergency);
+        LinearLayout llEmergency = tabBarView.findViewById(R.id.llEmergency);
         llEmergency.setOnClickListener(this);
-        LinearLayout llMore = (LinearLayout) tabBarView.findViewById(R.id.llMore);
+        LinearLayout llMore = tabBarView.findViewById(R.id.llMore);
         llMore.setOnClickListener(this);
 
         // Unlike the other overlay views, this one (and the close buttons below) is found through
         // the activity. That lookup works only after frameView has been added to appView.
-        tvServiceName = (CustomTextView) findViewById(R.id.tvServiceName);
+        tvServiceName = findViewById(R.id.tvServiceName);
 
-        ImageView goodImageView = (ImageView) frameView.findViewById(R.id.img_good);
-        ImageView soSoImageView = (ImageView) frameView.findViewById(R.id.img_soso);
-        ImageView badImageView = (ImageView) frameView.findViewById(R.id.img_bad);
+        ImageView goodImageView = frameView.findViewById(R.id.img_good);
+        ImageView soSoImageView = frameView.findViewById(R.id.img_soso);
+        ImageView badImageView = frameView.findViewById(R.id.img_bad);
         feedbackHelper = new FeedbackHelper(goodImageView, soSoImageView, badImageView);
         feedbackHelper.setFeedBackHelperListener(feedBackHelperListener);
 
-        ImageButton feedbackCloseButton = (ImageButton) findViewById(R.id.ibClose);
+        ImageButton feedbackCloseButton = findViewById(R.id.ibClose);
         feedbackCloseButton.setOnClickListener(this);
-        ImageButton feedbackCloseButtonOnThankYou = (ImageButton) findViewById(R.id.ibCloseOnThankYou);
+        ImageButton feedbackCloseButtonOnThankYou = findViewById(R.id.ibCloseOnThankYou);
         feedbackCloseButtonOnThankYou.setOnClickListener(this);
 
-        tvHowYouFeel = (CustomTextView) frameView.findViewById(R.id.tvHowYouFeel);
-        etTellUsMore = (CustomEditText) frameView.findViewById(R.id.etTellUsMore);
-        etMobile = (PrefixEditText) frameView.findViewById(R.id.etMobile);
-        tvSubmit = (CustomTextView) frameView.findViewById(R.id.tvSubmit);
+        tvHowYouFeel = frameView.findViewById(R.id.tvHowYouFeel);
+        etTellUsMore = frameView.findViewById(R.id.etTellUsMore);
+        etMobile = frameView.findViewById(R.id.etMobile);
+        tvSubmit = frameView.findViewById(R.id.tvSubmit);
         tvSubmit.setOnClickListener(this);
-        tvThankYou = (CustomTextView) frameView.findViewById(R.id.tvThankYou);
-        tvValuableFeedback = (CustomTextView) frameView.findViewById(R.id.tvValuableFeedback);
-        tvFindMore = (CustomTextView) frameView.findViewById(R.id.tvFindMore);
-        tvRak = (CustomTextView) frameView.findViewById(R.id.tvRak);
+        tvThankYou = frameView.findViewById(R.id.tvThankYou);
+        tvValuableFeedback = frameView.findViewById(R.id.tvValuableFeedback);
+        tvFindMore = frameView.findViewById(R.id.tvFindMore);
+        tvRak = frameView.findViewById(R.id.tvRak);
         tvRak.setOnClickListener(this);
 
-        ambulanceImageView = (ImageView) frameView.findViewById(R.id.img_ambulance);
-        fireImageView = (ImageView) frameView.findViewById(R.id.img_fire);
-        policeImageView = (ImageView) frameView.findViewById(R.id.img_police);
-        fewaImageView = (ImageView) frameView.findViewById(R.id.img_fewa);
-        feedbackContainerLayout = (LinearLayout) frameView.findViewById(R.id.layout_feedback_container);
-        emergencyContainerLayout = (LinearLayout) frameView.findViewById(R.id.layout_emergency_container);
-        feedbackSuccessContainerLayout = (RelativeLayout) frameView.findViewById(R.id.layout_feedback_success_container);
-        experienceTextView = (CustomTextView) frameView.findViewById(R.id.txt_experience);
+        ambulanceImageView = frameView.findViewById(R.id.img_ambulance);
+        fireImageView = frameView.findViewById(R.id.img_fire);
+        policeImageView = frameView.findViewById(R.id.img_police);
+        fewaImageView = frameView.findViewById(R.id.img_fewa);
+        feedbackContainerLayout = frameView.findViewById(R.id.layout_feedback_container);
+        emergencyContainerLayout = frameView.findViewById(R.id.layout_emergency_container);
+        feedbackSuccessContainerLayout = frameView.findViewById(R.id.layout_feedback_success_container);
+        experienceTextView = frameView.findViewById(R.id.txt_experience);
 
 
         feedbackFrameLayout.setVisibility(View.INVISIBLE);

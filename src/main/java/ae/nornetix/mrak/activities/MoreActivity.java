@@ -101,67 +101,67 @@ public class MoreActivity extends AppCompatActivity implements View.OnClickListe
             }
         };
 
-        tabBar = (LinearLayout) findViewById(R.id.tabBar);
-        LinearLayout llHome = (LinearLayout) findViewById(R.id.llHome);
+        tabBar = findViewById(R.id.tabBar);
+        LinearLayout llHome = findViewById(R.id.llHome);
         llHome.setOnClickListener(this);
-        LinearLayout llDashboard = (LinearLayout) findViewById(R.id.llDashboard);
+        LinearLayout llDashboard = findViewById(R.id.llDashboard);
         llDashboard.setOnClickListener(this);
-        LinearLayout llFeedback = (LinearLayout) findViewById(R.id.llFeedback);
+        LinearLayout llFeedback = findViewById(R.id.llFeedback);
         llFeedback.setOnClickListener(this);
-        LinearLayout llEmergency = (LinearLayout) findViewById(R.id.llEmergency);
+        LinearLayout llEmergency = findViewById(R.id.llEmergency);
         llEmergency.setOnClickListener(this);
-        LinearLayout llMore = (LinearLayout) findViewById(R.id.llMore);
+        LinearLayout llMore = findViewById(R.id.llMore);
         llMore.setOnClickListener(this);
 
-        emergencyImageView = (ImageView) findViewById(R.id.img_emergency);
-        feedbackImageView = (ImageView) findViewById(R.id.img_feedback);
-        favouritesImageView = (ImageView) findViewById(R.id.img_favourites);
+        emergencyImageView = findViewById(R.id.img_emergency);
+        feedbackImageView = findViewById(R.id.img_feedback);
+        favouritesImageView = findViewById(R.id.img_favourites);
 
         favouritesImageView.setImageResource(R.drawable.more_icon_selected);
 
-        feedbackFrameLayout = (FrameLayout) findViewById(R.id.feedback_frame);
-        emergencyFrameLayout = (FrameLayout) findViewById(R.id.emergency_frame);
-        feedbackSuccessFrameLayout = (FrameLayout) findViewById(R.id.feedback_success_frame);
+        feedbackFrameLayout = findViewById(R.id.feedback_frame);
+        emergencyFrameLayout = findViewById(R.id.emergency_frame);
+        feedbackSuccessFrameLayout = findViewById(R.id.feedback_success_frame);
 
-        ImageView imgGood = (ImageView) findViewById(R.id.img_good);
-        ImageView imgSoSo = (ImageView) findViewById(R.id.img_soso);
-        ImageView imgBad = (ImageView) findViewById(R.id.img_bad);
+        ImageView imgGood = findViewById(R.id.img_good);
+        ImageView imgSoSo = findViewById(R.id.img_soso);
+        ImageView imgBad = findViewById(R.id.img_bad);
 
         feedbackHelper = new FeedbackHelper(imgGood, imgSoSo, imgBad);
         feedbackHelper.setFeedBackHelperListener(feedBackHelperListener);
 
-        feedbackContainerLayout = (LinearLayout) findViewById(R.id.layout_feedback_container);
-        tvExperience = (CustomTextView) findViewById(R.id.txt_experience);
-        ImageButton buttonClose = (ImageButton) findViewById(R.id.ibClose);
+        feedbackContainerLayout = findViewById(R.id.layout_feedback_container);
+        tvExperience = findViewById(R.id.txt_experience);
+        ImageButton buttonClose = findViewById(R.id.ibClose);
         buttonClose.setOnClickListener(this);
 
-        ImageButton ibCloseOnThankYou = (ImageButton) findViewById(R.id.ibCloseOnThankYou);
+        ImageButton ibCloseOnThankYou = findViewById(R.id.ibCloseOnThankYou);
         ibCloseOnThankYou.setOnClickListener(this);
 
-        tvServiceName = (CustomTextView) findViewById(R.id.tvServiceName);
+        tvServiceName = findViewById(R.id.tvServiceName);
         if (CommonUtilities.appLanguage.equalsIgnoreCase("en")) {
             tvServiceName.setText(getString(R.string.this_app_en));
         } else {
             tvServiceName.setText(getString(R.string.this_app_ar));
         }
-        tvHowYouFeel = (CustomTextView) findViewById(R.id.tvHowYouFeel);
-        etTellUsMore = (CustomEditText) findViewById(R.id.etTellUsMore);
-        etMobile = (PrefixEditText) findViewById(R.id.etMobile);
-        tvSubmit = (CustomTextView) findViewById(R.id.tvSubmit);
+        tvHowYouFeel = findViewById(R.id.tvHowYouFeel);
+        etTellUsMore = findViewById(R.id.etTellUsMore);
+        etMobile = findViewById(R.id.etMobile);
+        tvSubmit = findViewById(R.id.tvSubmit);
         tvSubmit.setOnClickListener(this);
 
-        tvThankYou = (CustomTextView) findViewById(R.id.tvThankYou);
-        tvValuableFeedback = (CustomTextView) findViewById(R.id.tvValuableFeedback);
-        tvFindMore = (CustomTextView) findViewById(R.id.tvFindMore);
+        tvThankYou = findViewById(R.id.tvThankYou);
+        tvValuableFeedback = findViewById(R.id.tvValuableFeedback);
+        tvFindMore = findViewById(R.id.tvFindMore);
 
-        tvRak = (CustomTextView) findViewById(R.id.tvRak);
+        tvRak = findViewById(R.id.tvRak);
         tvRak.setOnClickListener(this);
 
-        tvHome = (CustomTextView) findViewById(R.id.tvHome);
-        tvDashboard = (CustomTextView) findViewById(R.id.tvDashboard);
-        tvFeedback = (CustomTextView) findViewById(R.id.tvFeedback);
-        tvEmergency = (CustomTextView) findViewById(R.id.tvEmergency);
-        tvMore = (CustomTextView) findViewById(R.id.tvMore);
+        tvHome = findViewById(R.id.tvHome);
+        tvDashboard = findViewById(R.id.tvDashboard);
+        tvFeedback = findViewById(R.id.tvFeedback);
+        tvEmergency = findViewById(R.id.tvEmergency);
+        tvMore = findViewById(R.id.tvMore);
 
         // This must run after every view field above is assigned, since it writes text and fonts
         // into all of them. Any language other than "en" gets the Arabic layout.

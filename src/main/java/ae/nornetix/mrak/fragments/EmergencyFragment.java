@@ -78,28 +78,28 @@ public class EmergencyFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        llRoot = (LinearLayout) view.findViewById(R.id.llRoot);
-        rlBack = (RelativeLayout) view.findViewById(R.id.rlBack);
+        llRoot = view.findViewById(R.id.llRoot);
+        rlBack = view.findViewById(R.id.rlBack);
         // All five rows share this fragment as listener, and onClick tells them apart by view id.
         rlBack.setOnClickListener(this);
-        rlAmbulance = (RelativeLayout) view.findViewById(R.id.rlAmbulance);
+        rlAmbulance = view.findViewById(R.id.rlAmbulance);
         rlAmbulance.setOnClickListener(this);
-        rlCivilDefense = (RelativeLayout) view.findViewById(R.id.rlCivilDefense);
+        rlCivilDefense = view.findViewById(R.id.rlCivilDefense);
         rlCivilDefense.setOnClickListener(this);
-        rlPolice = (RelativeLayout) view.findViewById(R.id.rlPolice);
+        rlPolice = view.findViewById(R.id.rlPolice);
         rlPolice.setOnClickListener(this);
-        rlFewa = (RelativeLayout) view.findViewById(R.id.rlFewa);
+        rlFewa = view.findViewById(R.id.rlFewa);
         rlFewa.setOnClickListener(this);
 
-        ivBack = (ImageView) view.findViewById(R.id.ivBack);
-        tvEmergency = (CustomTextView) view.findViewById(R.id.tvEmergency);
-        tvEmergencyCall = (CustomTextView) view.findViewById(R.id.tvEmergencyCall);
-        tvAmbulance = (CustomTextView) view.findViewById(R.id.tvAmbulance);
-        ivAmbulance = (ImageView) view.findViewById(R.id.ivAmbulance);
-        tvCivilDefense = (CustomTextView) view.findViewById(R.id.tvCivilDefense);
-        ivCivilDefense = (ImageView) view.findViewById(R.id.ivCivilDefense);
-        tvPolice = (CustomTextView) view.findViewById(R.id.tvPolice);
-        tvFewa = (CustomTextView) view.findViewById(R.id.tvFewa);
+        ivBack = view.findViewById(R.id.ivBack);
+        tvEmergency = view.findViewById(R.id.tvEmergency);
+        tvEmergencyCall = view.findViewById(R.id.tvEmergencyCall);
+        tvAmbulance = view.findViewById(R.id.tvAmbulance);
+        ivAmbulance = view.findViewById(R.id.ivAmbulance);
+        tvCivilDefense = view.findViewById(R.id.tvCivilDefense);
+        ivCivilDefense = view.findViewById(R.id.ivCivilDefense);
+        tvPolice = view.findViewById(R.id.tvPolice);
+        tvFewa = view.findViewById(R.id.tvFewa);
     }
 
     /**
