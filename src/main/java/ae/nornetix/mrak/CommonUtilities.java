@@ -116,9 +116,9 @@ public class CommonUtilities  {
         HomePageFragment.feedbackSuccessFrameLayout.setVisibility(View.INVISIBLE);
     }
 
-    public static void CallNumber(String Num, Activity activity){
-        emergencyNum = Num;
-        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + Num));
+    public static void CallNumber(String number, Activity activity){
+        emergencyNum = number;
+        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
         if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             // Request permission to call the number
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CALL_PHONE}, MY_PERMISSIONS_REQUEST_CALL_PHONE);

@@ -121,7 +121,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
     private LinearLayout llWeather;
     private ImageView ivWeather;
     private ImageView ivWarning;
-    private NextPrayerCountDownTimer myCountDownTimer = null;
+    private NextPrayerCountDownTimer nextPrayerCountDownTimer = null;
     private Animation animBounce;
 
 //  Override Functions :
@@ -686,11 +686,11 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public void onDestroy() {
-        if (myCountDownTimer != null) {
+        if (nextPrayerCountDownTimer != null) {
             // Cancelled here so that no further ticks write into the views once the fragment is
             // destroyed.
-            myCountDownTimer.cancel();
-            myCountDownTimer = null;
+            nextPrayerCountDownTimer.cancel();
+            nextPrayerCountDownTimer = null;
         }
         searchData.clear();
         super.onDestroy();
@@ -1449,12 +1449,12 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
     private void nextPrayerTimeDifferenceCounter(Prayer upcomingPrayer) {
         //Call this function to get prayer remaining time in milliseconds for comparison
         long timeRemainingInMilliSeconds = upcomingPrayer.differenceWithCurrentTime(context);
-        if (myCountDownTimer != null){
-            myCountDownTimer.cancel();
+        if (nextPrayerCountDownTimer != null){
+            nextPrayerCountDownTimer.cancel();
         }
         // Interval 1000 ms gives one onTick per second.
-        myCountDownTimer = new NextPrayerCountDownTimer(timeRemainingInMilliSeconds, 1000);
-        myCountDownTimer.start();
+        nextPrayerCountDownTimer = new NextPrayerCountDownTimer(timeRemainingInMilliSeconds, 1000);
+        nextPrayerCountDownTimer.start();
 
     }
 

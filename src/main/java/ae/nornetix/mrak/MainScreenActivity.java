@@ -88,7 +88,7 @@ public class MainScreenActivity extends BaseActivityNew {
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        // Runs before super.onCreate. If mRAK.activityStatusMRAK is null the app is relaunched and
+        // Runs before super.onCreate. If mRAK.activityInstanceMRAK is null the app is relaunched and
         // the process exits, so nothing below runs.
         checkActivityAlive();
         super.onCreate(savedInstanceState);
@@ -353,12 +353,12 @@ public class MainScreenActivity extends BaseActivityNew {
     }
 
     private void checkActivityAlive() {
-        if (mRAK.activityStatusMRAK == null) {
+        if (mRAK.activityInstanceMRAK == null) {
             // Relaunches from the launcher intent and then kills the process, so no stale static
             // state survives.
-            Intent mStartActivity = getBaseContext().getPackageManager().getLaunchIntentForPackage(getBaseContext().getPackageName());
-            mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(mStartActivity);
+            Intent launchIntent = getBaseContext().getPackageManager().getLaunchIntentForPackage(getBaseContext().getPackageName());
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(launchIntent);
             System.exit(0);
         }
     }
@@ -413,13 +413,13 @@ public class MainScreenActivity extends BaseActivityNew {
                 .setPositiveButton(yesString,
                         new DialogInterface.OnClickListener() {
                             // Yes finishes both activities and exits the process.
-                            // activityStatusMRAK must still be set.
+                            // activityInstanceMRAK must still be set.
                             public void onClick(final DialogInterface dialog,
                                                 final int id) {
 
 
                                 // If user clicks Yes, exit application
-                                mRAK.activityStatusMRAK.finish();
+                                mRAK.activityInstanceMRAK.finish();
                                 MainScreenActivity.this.finish();
                                 System.exit(0);
                             }

@@ -104,7 +104,7 @@ public class mRAK extends CordovaActivity implements WLInitWebFrameworkListener,
      * Holds the most recently created instance of this activity. The emulator alert finishes
      * through it.
      */
-    public static Activity activityStatusMRAK;
+    public static Activity activityInstanceMRAK;
     private CustomTextView experienceTextView, tvHowYouFeel, tvThankYou, tvValuableFeedback,
             tvFindMore, tvRak;
     private FrameLayout feedbackFrameLayout, emergencyFrameLayout, feedbackSuccessFrameLayout;
@@ -132,7 +132,7 @@ public class mRAK extends CordovaActivity implements WLInitWebFrameworkListener,
             }
         }
 
-        activityStatusMRAK = this;
+        activityInstanceMRAK = this;
         // The splash dialog is skipped only once after a smart-pass login. The flag is cleared
         // here, so the next launch shows the splash again.
         if (!LocalStore.getInstance().isLoggedInWithSmartPass()) {
@@ -1308,7 +1308,7 @@ public class mRAK extends CordovaActivity implements WLInitWebFrameworkListener,
                 .setPositiveButton(ok, new DialogInterface.OnClickListener() {
                     // Finishes the stored activity and this one, then ends the whole process.
                     public void onClick(final DialogInterface dialog, final int id) {
-                        activityStatusMRAK.finish();
+                        activityInstanceMRAK.finish();
                         finish();
                         System.exit(0);
                     }

@@ -55,7 +55,7 @@ public final class TestSupport {
         CommonUtilities.keyboardFlag = false;
         CommonUtilities.emergencyNum = "";
         CommonUtilities.ServiceName = "mRAK";
-        mRAK.activityStatusMRAK = null;
+        mRAK.activityInstanceMRAK = null;
         mRAK.footerDisable = false;
         LeftMenuFragment.progressDialog = null;
         MoreFragment.progressDialog = null;

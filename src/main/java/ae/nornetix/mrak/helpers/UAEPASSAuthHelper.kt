@@ -42,7 +42,7 @@ class UAEPASSAuthHelper(val activity: AppCompatActivity) {
 
         webView.settings.javaScriptEnabled = true
         webView.loadUrl(getAuthenticationUrl(language))
-        webView.webViewClient = MyWebViewClient()
+        webView.webViewClient = UAEPASSWebViewClient()
     }
 
     /**
@@ -89,7 +89,7 @@ class UAEPASSAuthHelper(val activity: AppCompatActivity) {
         }
     }
 
-    private inner class MyWebViewClient : WebViewClient() {
+    private inner class UAEPASSWebViewClient : WebViewClient() {
         /**
          * Returning true keeps the WebView from loading the two handled schemes itself; any other
          * URL loads in the WebView.

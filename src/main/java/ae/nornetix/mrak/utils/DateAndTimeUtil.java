@@ -22,8 +22,8 @@ public class DateAndTimeUtil {
         long timeInMilliseconds;
         SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
         try {
-            Date mDate = sdf.parse(time);
-            timeInMilliseconds = mDate.getTime();
+            Date date = sdf.parse(time);
+            timeInMilliseconds = date.getTime();
             System.out.println("Date in milli :: " + timeInMilliseconds);
             return timeInMilliseconds;
         } catch (ParseException e) {
